@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -45,19 +46,19 @@ public class StoryApplication extends Application {
 
 					switch (getFontSizeFromPref()) {
 					case 101:
-						((TextView) v).setTextSize(((TextView) v).getTextSize() - 8);
+						((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) v).getTextSize() - 8);
 						break;
 					case 102:
-						((TextView) v).setTextSize(((TextView) v).getTextSize());
+						((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) v).getTextSize());
 						break;
 					case 103:
-						((TextView) v).setTextSize(((TextView) v).getTextSize() + 5);
+						((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) v).getTextSize() + 5);
 						break;
 					case 104:
-						((TextView) v).setTextSize(((TextView) v).getTextSize() + 10);
+						((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) v).getTextSize() + 10);
 						break;
 					default:
-						((TextView) v).setTextSize(((TextView) v).getTextSize());
+						((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) v).getTextSize());
 						break;
 
 					}

@@ -278,6 +278,8 @@ public class ShortStoriesTest {
 	}
 
 	@Test
+	// Above baseline density, where a pixel is no longer a scaled point
+	@Config(qualifiers = "xhdpi")
 	public void setFontsSizeChangesEachTextBySize() {
 		int[] sizes = { AppConstants.mSMALL_TEXT, AppConstants.mNORMAL_TEXT, AppConstants.mLARGE_TEXT,
 				AppConstants.mHUGE_TEXT, 0 };
@@ -287,10 +289,11 @@ public class ShortStoriesTest {
 			LinearLayout group = new LinearLayout(ctx);
 			TextView text = new TextView(ctx);
 			text.setTextSize(20);
+			float before = text.getTextSize();
 			group.addView(text);
 			app.setFontSizeIntoPref(sizes[i]);
 			app.setFontsSize(group);
-			assertEquals(20 + changes[i], text.getTextSize(), 0.01);
+			assertEquals(before + changes[i], text.getTextSize(), 0.01);
 		}
 	}
 
