@@ -246,6 +246,17 @@ public class ShortStoriesTest {
 		assertEquals(Uri.parse("market://details?id=com.elrotia.shortstories.base"), market.getData());
 		restart();
 		assertFalse(prompted());
+
+		// With no app store to take the link, Rate now still ends the prompt
+		ctx.getSharedPreferences("RateThisApp", 0).edit().clear().commit();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		for (int i = 0; i < 10; i++)
+			restart();
+		assertTrue(prompted());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		restart();
+		assertFalse(prompted());
 	}
 
 	@Test

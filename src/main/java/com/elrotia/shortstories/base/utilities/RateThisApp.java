@@ -1,6 +1,7 @@
 package com.elrotia.shortstories.base.utilities;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -52,8 +53,12 @@ public class RateThisApp {
 				.setPositiveButton("Rate now", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						ctx.startActivity(new Intent(Intent.ACTION_VIEW,
-								Uri.parse("market://details?id=" + ctx.getPackageName())));
+						try {
+							ctx.startActivity(new Intent(Intent.ACTION_VIEW,
+									Uri.parse("market://details?id=" + ctx.getPackageName())));
+						} catch (ActivityNotFoundException e) {
+							// No app store to take the link
+						}
 						prefs.edit().putBoolean(KEY_OPT_OUT, true).commit();
 					}
 				})
