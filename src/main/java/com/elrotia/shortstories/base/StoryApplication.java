@@ -45,16 +45,16 @@ public class StoryApplication extends Application {
 				if (v instanceof TextView || v instanceof Button) {
 
 					switch (getFontSizeFromPref()) {
-					case 101:
+					case AppConstants.mSMALL_TEXT:
 						((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) v).getTextSize() - 8);
 						break;
-					case 102:
+					case AppConstants.mNORMAL_TEXT:
 						((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) v).getTextSize());
 						break;
-					case 103:
+					case AppConstants.mLARGE_TEXT:
 						((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) v).getTextSize() + 5);
 						break;
-					case 104:
+					case AppConstants.mHUGE_TEXT:
 						((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) v).getTextSize() + 10);
 						break;
 					default:
@@ -86,7 +86,7 @@ public class StoryApplication extends Application {
 	
 	public int getFontSizeFromPref(){
 		SharedPreferences prefs = getSharedPreferences(AppConstants.SHARED_FILE, 0);
-		return prefs.getInt(AppConstants.SELECTED_FONT_SIZE, 102);
+		return prefs.getInt(AppConstants.SELECTED_FONT_SIZE, AppConstants.mNORMAL_TEXT);
 	}
 
 	public String getStoryFromAssets(int pos) {
