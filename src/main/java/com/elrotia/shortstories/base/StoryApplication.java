@@ -79,13 +79,13 @@ public class StoryApplication extends Application {
 	}
 	
 	public void setFontSizeIntoPref(int fontSize){
-		SharedPreferences prefs = getSharedPreferences(AppConstants.SHARED_FILE, 0);
+		SharedPreferences prefs = getSharedPreferences(AppConstants.SHARED_FILE, MODE_PRIVATE);
 		prefs.edit().putInt(AppConstants.SELECTED_FONT_SIZE, fontSize).commit();
 	}
 	
 	
 	public int getFontSizeFromPref(){
-		SharedPreferences prefs = getSharedPreferences(AppConstants.SHARED_FILE, 0);
+		SharedPreferences prefs = getSharedPreferences(AppConstants.SHARED_FILE, MODE_PRIVATE);
 		return prefs.getInt(AppConstants.SELECTED_FONT_SIZE, AppConstants.mNORMAL_TEXT);
 	}
 

@@ -248,7 +248,7 @@ public class ShortStoriesTest {
 		assertFalse(prompted());
 
 		// With no app store to take the link, Rate now still ends the prompt
-		ctx.getSharedPreferences("RateThisApp", 0).edit().clear().commit();
+		ctx.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE).edit().clear().commit();
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		for (int i = 0; i < 10; i++)
 			restart();

@@ -26,7 +26,7 @@ public class RateThisApp {
 	 * Counts the starts and keeps the date of the first one
 	 */
 	public static void onStart(Context ctx) {
-		SharedPreferences prefs = ctx.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences prefs = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		if (prefs.getLong(KEY_INSTALL_DATE, 0) == 0)
 			editor.putLong(KEY_INSTALL_DATE, System.currentTimeMillis());
@@ -39,7 +39,7 @@ public class RateThisApp {
 	 * unless the user has already rated or declined
 	 */
 	public static void showRateDialogIfNeeded(final Context ctx) {
-		final SharedPreferences prefs = ctx.getSharedPreferences(PREF_NAME, 0);
+		final SharedPreferences prefs = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		if (prefs.getBoolean(KEY_OPT_OUT, false))
 			return;
 		long firstStart = prefs.getLong(KEY_INSTALL_DATE, System.currentTimeMillis());
