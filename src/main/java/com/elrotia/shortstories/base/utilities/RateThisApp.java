@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 public class RateThisApp {
 
@@ -43,7 +44,7 @@ public class RateThisApp {
 		if (prefs.getBoolean(KEY_OPT_OUT, false))
 			return;
 		long firstStart = prefs.getLong(KEY_INSTALL_DATE, System.currentTimeMillis());
-		long days = (System.currentTimeMillis() - firstStart) / (24 * 60 * 60 * 1000L);
+		long days = (System.currentTimeMillis() - firstStart) / DateUtils.DAY_IN_MILLIS;
 		if (prefs.getInt(KEY_LAUNCH_TIMES, 0) < LAUNCH_TIMES && days < INSTALL_DAYS)
 			return;
 
