@@ -54,7 +54,7 @@ public class StoryScreenActivity extends ActionBarActivity implements
 		actionBar.setDisplayShowTitleEnabled(true);
 
 		initVars();
-		loadingStoryPagerAsyncTask.execute(new String[0]);
+		loadingStoryPagerAsyncTask.execute();
 		registerForContextMenu(findViewById(R.id.storyScreenLayout));
 	}
 
