@@ -14,7 +14,6 @@ import com.elrotia.shortstories.base.StoryApplication;
 import com.elrotia.shortstories.base.StoryListAdapter;
 import com.elrotia.shortstories.base.utilities.RateThisApp;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,7 +28,6 @@ public class StoryListActivity extends Activity implements AdapterView.OnItemCli
 		setContentView(R.layout.storylist_layout);
 		initVars();
 
-		storyList = new ArrayList<String>();
 		storyList = getAllStories();
 
 		StoryListAdapter adapter = new StoryListAdapter(this,
@@ -52,10 +50,8 @@ public class StoryListActivity extends Activity implements AdapterView.OnItemCli
 	}
 
 	private List<String> getAllStories() {
-		List<String> storySubject1 = Arrays.asList(getResources()
+		return Arrays.asList(getResources()
 				.getStringArray(R.array.storySubject1));
-
-		return storySubject1;
 	}
 
 	@Override
